@@ -1,0 +1,393 @@
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+/**
+ * Full-screen list drawn by hand over a background image, with soft-key icons. A background thread
+ * repaints every 100 ms while shown, animates a loading line, and hands the display to musicState
+ * once typing has run for 40 ticks.
+ */
+public final class AartiListCanvas extends FullCanvas implements Runnable{
+    AARTI midlet;
+    private boolean visible;
+    public int width = getWidth();
+    public int height = getHeight();
+
+    public int maxItems = 20;
+    public int listTop = 60;
+    /**
+     * For example, a 176-pixel-wide screen gives a text column at x = 25.
+     */
+    public int textX = width / 7;
+    /**
+     * For example, a 208-pixel-high screen gives 9 pixels between rows.
+     */
+    public int rowGap = height / 21;
+
+    CommandListener listener;
+    String title;
+
+    int itemCount = 0;
+    int rightX = getWidth();
+    int bottomY = getHeight();
+    Font smallFont;
+    Font mediumFont;
+    int selected = 0;
+    int anchor = 20;
+    Item[] items = new Item[maxItems];
+    Command leftCommand;
+    Command rightCommand;
+    boolean blinkOn;
+    Thread thread;
+    private int idleTicks = 0;
+    public String loadingText = new String (" L o a d i n g . . .");
+    char []loadingChars = loadingText.toCharArray();
+    StringBuffer typedText = new StringBuffer();
+    private boolean typingDone = false;
+    int centerY;
+    int padding = 20;
+
+    byte charIndex = 0;
+    boolean typing;
+
+
+
+
+
+
+
+   public AartiListCanvas(AARTI paramAARTI, CommandListener paramCommandListener, String paramString, Image paramImage, String paramString1)
+   {
+      this.midlet = paramAARTI;
+
+      this.listener = paramCommandListener;
+      this.title = paramString;
+      this.thread = new Thread(this);
+      this.thread.start();
+
+      this.smallFont = Font.getFont(0, 1, 8);
+      this.mediumFont = Font.getFont(0, 1, 0);
+      // Padding grows with width modulo 50; for example, 176 wide gives 20 + 26 = 46.
+      this.padding += this.width % 50;
+      this.centerY = (this.height / 2);
+   }
+
+
+
+
+   public final void paint(Graphics paramGraphics)   {
+      int i = paramGraphics.getFont().getHeight();
+      paramGraphics.drawImage(this.midlet.backgroundImage, 0, 0, this.anchor);
+
+
+      int j;
+      if (this.title != null) {
+          // Title width is estimated at 9 pixels per character; for example, a 10-character title
+          // on 176 pixels gets textX = (176 - 90) / 2 = 43.
+          j = this.title.length() * 9;
+
+          this.midlet.textX = (short) ((this.width - j) / 2);
+          this.midlet.drawText(paramGraphics, this.title, this.midlet.textX, 19);
+
+          // Later drawing relies on a full-canvas clip.
+          paramGraphics.setClip(0, 0, this.width, this.height);
+      }
+
+      int k = 0;
+
+      paramGraphics.setFont(this.smallFont);
+      paramGraphics.setColor(255, 255, 255);
+      if (this.itemCount <= 0) {
+          paramGraphics.drawString("No Data", (this.width - paramGraphics.getFont().stringWidth(this.title)) / 2 + 1, (this.height - i) / 2 + 1, this.anchor);
+      }  else {
+          int first;
+          int m;
+          // scroll the visible window so the selected row stays on screen
+          if ((this.width - i - i - 5) / (this.itemCount * (this.rowGap + i)) <= 0) {
+              // m is the first index that still fills the last page. Starting at the smaller of m
+              // and selected keeps the selection visible without blank rows at the end.
+              m = this.itemCount - (this.width - i - 5) / (this.rowGap + i);
+              if (m < 0) {
+                  m = 0;
+              }
+              first = m > this.selected ? this.selected : m;
+              j = first + (this.width - i - 5) / (this.rowGap + i);
+          } else {
+              first = 0;
+              j = this.itemCount;
+          }
+          for (m = first; m < j; m++) {
+              if (this.selected == m) {
+                  // Slider is always drawn behind the selected row. Its text only shows when
+                  // soundConfigured is false, and then only on every other paint, giving a blink.
+                  paramGraphics.drawImage(this.midlet.sliderImage, 0, this.listTop + (k * (this.rowGap + i) - 5), this.anchor);
+                  if (!this.midlet.soundConfigured) {
+                      if (!this.blinkOn) {
+                          this.midlet.textX = (short) ((this.width - this.items[m].text.length() * 9) / 2);
+                          this.midlet.drawText(paramGraphics, this.items[m].text, this.textX + 2, this.listTop + k * (this.rowGap + i));
+                          paramGraphics.setClip(0, 0, this.width, this.height);
+                          this.blinkOn = true;
+                      } else {
+                          this.blinkOn = false;
+                      }
+                  }
+              } else {
+                  this.midlet.textX = (short) ((this.width - this.items[m].text.length() * 9) / 2);
+                  this.midlet.drawText(paramGraphics, this.items[m].text, this.textX + 2, this.listTop + k * (this.rowGap + i));
+              }
+
+              // textX is left at 0 after each row.
+              this.midlet.textX = 0;
+              k++;
+          }
+      }
+
+
+
+      if (this.leftCommand != null)  {
+         // Anchor 36 is BOTTOM|LEFT, 40 is BOTTOM|RIGHT and 20 (anchor) is TOP|LEFT.
+         paramGraphics.drawImage(this.midlet.selectImage, 1, this.bottomY - 1, 36);
+      }
+      if (this.rightCommand != null)  {
+         try
+         {
+            if (this.rightCommand.getLabel() == "Exit") {
+               paramGraphics.drawImage(this.midlet.exitImage, this.rightX - 1, this.bottomY - 1, 40);
+            }
+            else if (this.rightCommand.getLabel() == "Back") {
+               paramGraphics.drawImage(this.midlet.backImage, this.rightX - 1, this.bottomY - 1, 40);
+            }
+
+         } catch (Exception localException)   {
+         }
+      }
+
+
+
+
+
+
+      // One character is added per paint. After the last of the 20 characters, the line starts
+      // over empty.
+      if ((this.typing) && (!this.typingDone)) {
+
+          paramGraphics.setFont(this.mediumFont);
+          paramGraphics.setColor(0,0,0);
+
+          this.typedText.append(this.loadingChars[this.charIndex]);
+          paramGraphics.drawString(String.valueOf(this.typedText), 32, this.centerY + 48, 20);
+
+          this.charIndex = (byte)(this.charIndex + 1);
+
+          if (this.charIndex == this.loadingChars.length) {
+              this.charIndex = 0;
+              this.typedText = new StringBuffer();
+          }
+
+      }
+
+
+   }
+
+   public final void keyPressed(int paramInt)   {
+      // All keys, including soft keys, are ignored while soundConfigured is set.
+      if (this.midlet.soundConfigured) {
+          return;
+      }
+      switch (getGameAction(paramInt))
+      {
+      case 1:
+         // UP wraps to the last row; for example, from 0 with 5 items, ((-1 % 5) + 5) % 5 = 4.
+         this.selected = ((this.selected - 1) % this.itemCount + this.itemCount) % this.itemCount;
+         repaint();
+         break;
+      case 6:
+         this.selected = ((this.selected + 1) % this.itemCount);
+         repaint();
+         break;
+      case 8:
+         this.listener.commandAction(List.SELECT_COMMAND, this);
+         break;
+      case 0:
+      case 2:
+      case 3:
+      case 4:
+      case 5:
+      case 7:
+      default:
+         break;
+      }
+
+      // Raw key codes -6 and -7 are the left and right soft keys. They are checked after the game
+      // action, independently of it.
+      switch (paramInt)   {
+      case -6:
+         if (this.leftCommand != null)
+            this.listener.commandAction(this.leftCommand, this);
+         break;
+      case -7:
+         if (this.rightCommand != null)
+            this.listener.commandAction(this.rightCommand, this);
+         break;
+      }
+   }
+
+   public final void removeCommand(Command paramCommand)   {
+      if (paramCommand == this.leftCommand)
+         this.leftCommand = null;
+      else if (paramCommand == this.rightCommand)
+         this.rightCommand = null;
+   }
+
+   /**
+    * The listener given here is ignored; the one from the constructor is always used.
+    */
+   public final void setCommandListener(CommandListener paramCommandListener) {
+   }
+
+   /**
+    * 0 sets the left soft command; any other value sets the right.
+    */
+   public final void setSoftCommand(Command paramCommand, int paramInt) {
+      if (paramInt == 0)
+         this.leftCommand = paramCommand;
+      else
+         this.rightCommand = paramCommand;
+   }
+
+   Command selectCommand = List.SELECT_COMMAND;
+
+   /**
+    * The image is not stored. Callers must keep the count below maxItems (20).
+    */
+   public final void addItem(String paramString, Image paramImage)   {
+      this.items[this.itemCount] = new Item();
+      this.items[this.itemCount].text = paramString;
+
+      this.itemCount += 1;
+   }
+
+   public final void setTitle(String paramString) {
+      this.title = paramString;
+   }
+
+   public final int getSelected() {
+      return this.selected;
+   }
+
+   /**
+    * The flag is ignored; there is no range check or repaint.
+    */
+   public final void setSelected(int paramInt, boolean paramBoolean) {
+      this.selected = paramInt;
+   }
+
+   public final int getItemCount() {
+      return this.itemCount;
+   }
+
+   /**
+    * An index at or past itemCount is ignored. Later items shift down one place.
+    */
+   public final void removeItem(int paramInt) {
+      if (paramInt < this.itemCount) {
+         for (int b = paramInt; b < this.itemCount; b++) {
+            this.items[b] = this.items[(b + 1)];
+         }
+         this.itemCount -= 1;
+         repaint();
+      }
+   }
+
+   static class Item {
+      public String text;
+
+      Item() {
+      }
+   }
+
+
+
+     public final void showNotify() {
+        try{
+            this.visible = true;
+            synchronized (this){
+                // Wakes run(), which blocks in wait() while the canvas is hidden.
+                notify();
+            }
+        }
+        catch (Exception e){
+        }
+    }
+
+    public final void hideNotify() {
+        try{
+            this.visible = false;
+        }
+        catch (Exception e){
+        }
+    }
+
+     public final void run(){
+         Thread currentThread = Thread.currentThread();
+
+       // The loop ends once thread is replaced or cleared.
+       while (currentThread == this.thread) {
+            if (this.visible) {
+                try {
+
+                   synchronized (this) {
+
+                      wait(100L);
+                   }
+                } catch (Exception localException) {
+                }
+            if (this.typing) {
+
+                if (!this.typingDone) {
+
+                    this.idleTicks += 1;
+
+
+                    // 40 ticks of about 100 ms each is roughly 4 seconds of loading text.
+                    if (this.idleTicks >= 40)  {
+
+                        this.typingDone = true;
+                    }
+                }
+
+
+                if (this.typingDone) {
+                   System.gc();
+                   if(this.midlet.musicState == null){
+                        this.midlet.musicState = new PujaCanvas(this.midlet);
+                   }
+                  
+                   this.midlet.musicState.scrolling = false;
+                   this.midlet.musicState.textTick = 0;
+                   this.midlet.musicState.message = new StringBuffer("                                         Press keys: 1: Snanam Pratigrahyatam.  2: Vastram Samarpayami.  3: Kumkum Akshat.  4: Pushpmalam Samarpayami.  5: Naivaidyam Falam Samarpayami.  6: Niranjanam(Aarti).  ");
+                   this.midlet.startMusic();
+
+
+                   this.midlet.display.setCurrent(this.midlet.musicState);
+                }
+            }
+
+            repaint();
+            } else {
+            try {
+                synchronized (this) {
+                    wait();
+                }
+            } catch (Exception localException) {
+            }
+        }
+    }
+  }
+
+}

@@ -1,0 +1,84 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Values are kept as one writeUTF string per record. Every error is swallowed.
+ */
+public final class RecordStoreUtil {
+
+    static RecordStore store ;
+
+    /**
+     * Seeds an empty store with the string "0". In a new store, the first added record gets ID 1.
+     */
+    public static final void ensureStore(String rsname, int max_records,
+            int max_record_size) {
+        try {
+            store = RecordStore.openRecordStore(rsname, true);
+            if (store.getNumRecords() <= 0) {
+                writeRecord("0", 1, true);
+            }
+            store.closeRecordStore();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * type is the record ID. Returns "" when the record or the store cannot be read.
+     */
+    public static final String readRecord(int type) {
+        String f = "";
+        try {
+            RecordStore store = RecordStore.openRecordStore("LaxmiPuja_60", true);
+
+            store.getRecordSize(type);
+
+            byte[] bytes = null;
+            bytes = store.getRecord(type);
+
+            ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+            DataInputStream dis = new DataInputStream(bais);
+
+            f = dis.readUTF();
+
+            store.closeRecordStore();
+            dis.close();
+            bais.close();
+        } catch (Exception e) {
+        }
+        return f;
+    }
+
+    public static final void writeRecord(String object, int id, boolean isAdd) {
+        try {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(baos);
+
+            dos.writeUTF(object);
+
+            dos.flush();
+
+            RecordStore store = RecordStore.openRecordStore("LaxmiPuja_60", true);
+
+            byte[] data = baos.toByteArray();
+
+            // Adding appends a new record and ignores id; otherwise record id is overwritten.
+            if (isAdd) {
+                store.addRecord(data, 0, data.length);
+            } else {
+                store.setRecord(id, data, 0, data.length);
+            }
+
+            store.closeRecordStore();
+
+            dos.flush();
+            dos.close();
+            baos.close();
+        } catch (Exception e) {
+        }
+    }
+}
