@@ -375,6 +375,9 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
 
 
                    this.midlet.display.setCurrent(this.midlet.musicState);
+                   // Hands over once: the emulator sends hideNotify to a screen that is set
+                   // current again.
+                   this.typing = false;
                 }
             }
 
