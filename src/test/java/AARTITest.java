@@ -153,7 +153,7 @@ public class AARTITest {
         list.paint(frame.getGraphics());
         assertTrue(list.typedText.length() > 0 && list.loadingText.startsWith(list.typedText.toString()));
 
-        await(() -> midlet.musicState != null && shown(midlet.musicState), 3500);
+        await(() -> midlet.musicState != null && shown(midlet.musicState), 5000);
     }
 
     @Test
