@@ -103,7 +103,7 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
       paramGraphics.setFont(this.smallFont);
       paramGraphics.setColor(255, 255, 255);
       if (this.itemCount <= 0) {
-          paramGraphics.drawString("No Data", (this.width - paramGraphics.getFont().stringWidth(this.title)) / 2 + 1, (this.height - i) / 2 + 1, this.anchor);
+          paramGraphics.drawString("No Data", (this.width - paramGraphics.getFont().stringWidth("No Data")) / 2 + 1, (this.height - i) / 2 + 1, this.anchor);
       }  else {
           int first;
           int m;
@@ -203,11 +203,14 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
       {
       case 1:
          // UP wraps to the last row; for example, from 0 with 5 items, ((-1 % 5) + 5) % 5 = 4.
-         this.selected = ((this.selected - 1) % this.itemCount + this.itemCount) % this.itemCount;
+         // An empty list has no row to move to.
+         if (this.itemCount > 0)
+            this.selected = ((this.selected - 1) % this.itemCount + this.itemCount) % this.itemCount;
          repaint();
          break;
       case 6:
-         this.selected = ((this.selected + 1) % this.itemCount);
+         if (this.itemCount > 0)
+            this.selected = ((this.selected + 1) % this.itemCount);
          repaint();
          break;
       case 8:

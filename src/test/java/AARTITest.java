@@ -123,6 +123,12 @@ public class AARTITest {
         assertEquals(colour("/menu/select.png"), rgb(frame, 5, 215));
         assertEquals(colour("/menu/exit.png"), rgb(frame, 170, 215));
 
+        AartiListCanvas empty = new AartiListCanvas(midlet, midlet, null, null, null);
+        empty.keyPressed(key(Canvas.UP));
+        empty.keyPressed(key(Canvas.DOWN));
+        empty.paint(frame.getGraphics());
+        assertEquals(0, empty.getSelected());
+
         list.keyPressed(-7);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
