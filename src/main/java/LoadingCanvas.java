@@ -39,9 +39,9 @@ final class LoadingCanvas extends FullCanvas implements Runnable {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, width, height);
             g.setColor(255, 255, 255);
-            g.drawString("Loading...", width / 2, centerY - 25, TOP | HCENTER);
+            g.drawString("Loading...", width / 2, centerY - 25, Graphics.TOP | Graphics.HCENTER);
             g.drawString("Please Wait...", width / 2, centerY + 25,
-                    TOP | HCENTER);
+                    Graphics.TOP | Graphics.HCENTER);
             g.drawRect(barLeft, height / 2, width - margin, 12);
             g.setColor(255, 0, 0);
             g.fillRect(barLeft + 1, height / 2 + 1, progress, 11);

@@ -279,7 +279,7 @@ final class PujaCanvas extends FullCanvas implements Runnable {
                     g.fillRect(0, 0, getWidth(), 10);
                     g.setColor(255, 255, 255);
                     if (scrolling) {
-                        g.drawString(message.toString(), 0, 0, TOP | LEFT);
+                        g.drawString(message.toString(), 0, 0, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 // drawLampToggle has just flipped lampToggle, so this label appears on every other

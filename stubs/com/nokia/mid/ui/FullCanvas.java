@@ -5,13 +5,8 @@
 package com.nokia.mid.ui;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Graphics;
 
 public abstract class FullCanvas extends Canvas {
-
-    public static final int TOP = Graphics.TOP;
-    public static final int LEFT = Graphics.LEFT;
-    public static final int HCENTER = Graphics.HCENTER;
 
     protected FullCanvas() {
         setFullScreenMode(true);
