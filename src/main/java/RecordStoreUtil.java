@@ -32,8 +32,9 @@ public final class RecordStoreUtil {
      */
     public static final String readRecord(int type) {
         String f = "";
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("LaxmiPuja_60", true);
+            store = RecordStore.openRecordStore("LaxmiPuja_60", true);
 
             store.getRecordSize(type);
 
@@ -49,11 +50,17 @@ public final class RecordStoreUtil {
             dis.close();
             bais.close();
         } catch (Exception e) {
+            // A missing record must not leave the store open.
+            try {
+                store.closeRecordStore();
+            } catch (Exception e2) {
+            }
         }
         return f;
     }
 
     public static final void writeRecord(String object, int id, boolean isAdd) {
+        RecordStore store = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
@@ -62,7 +69,7 @@ public final class RecordStoreUtil {
 
             dos.flush();
 
-            RecordStore store = RecordStore.openRecordStore("LaxmiPuja_60", true);
+            store = RecordStore.openRecordStore("LaxmiPuja_60", true);
 
             byte[] data = baos.toByteArray();
 
@@ -79,6 +86,11 @@ public final class RecordStoreUtil {
             dos.close();
             baos.close();
         } catch (Exception e) {
+            // A failed write must not leave the store open.
+            try {
+                store.closeRecordStore();
+            } catch (Exception e2) {
+            }
         }
     }
 }
