@@ -388,7 +388,9 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
             } else {
             try {
                 synchronized (this) {
-                    wait();
+                    // A showNotify that came after visible was read has already notified.
+                    if (!this.visible)
+                        wait();
                 }
             } catch (Exception localException) {
             }

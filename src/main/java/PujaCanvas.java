@@ -866,8 +866,10 @@ final class PujaCanvas extends FullCanvas implements Runnable {
                     try {
                         synchronized (this) {
                             // Blocks with no timeout while hidden; only showNotify's notify wakes
-                            // it.
-                            wait();
+                            // it, unless it came after shown was read.
+                            if (!shown) {
+                                wait();
+                            }
 
                         }
                     } catch (Exception e) {
