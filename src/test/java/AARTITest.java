@@ -223,8 +223,8 @@ public class AARTITest {
         puja.keyPressed(-6);
         assertTrue(shown(puja));
         puja.keyPressed(-7);
-        await(() -> shown(midlet.listScreen), 2000);
-        assertFalse(midlet.soundConfigured);
+        // The emulator sends the puja's hideNotify after it makes the list current.
+        await(() -> shown(midlet.listScreen) && !midlet.soundConfigured, 2000);
         midlet.listScreen.keyPressed(key(Canvas.DOWN));
         assertEquals(0, midlet.listScreen.getSelected());
 
@@ -255,8 +255,7 @@ public class AARTITest {
         assertEquals(Player.STARTED, player.getState());
 
         puja.keyPressed(-7);
-        await(() -> shown(midlet.listScreen), 2000);
-        assertNull(puja.player);
+        await(() -> shown(midlet.listScreen) && puja.player == null, 2000);
         assertEquals(Player.CLOSED, player.getState());
     }
 
