@@ -195,7 +195,7 @@ public class AARTITest {
         assertEquals(colour("/sari.png"), rgb(frame, 70, 80));
 
         puja.keyPressed(-7);
-        await(() -> shown(midlet.listScreen), 2000);
+        await(() -> shown(midlet.listScreen) && !midlet.soundConfigured, 2000);
         puja = choose(0, key(Canvas.FIRE));
         offer(puja, 2);
         offer(puja, 4);
