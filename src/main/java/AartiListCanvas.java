@@ -61,12 +61,12 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
 
 
 
-   public AartiListCanvas(AARTI paramAARTI, CommandListener paramCommandListener, String paramString, Image paramImage, String paramString1)
+   public AartiListCanvas(AARTI midlet, CommandListener listener, String title, Image image, String paramString1)
    {
-      this.midlet = paramAARTI;
+      this.midlet = midlet;
 
-      this.listener = paramCommandListener;
-      this.title = paramString;
+      this.listener = listener;
+      this.title = title;
       this.thread = new Thread(this);
       this.thread.start();
 
@@ -80,9 +80,9 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
 
 
 
-   public final void paint(Graphics paramGraphics)   {
-      int i = paramGraphics.getFont().getHeight();
-      paramGraphics.drawImage(this.midlet.backgroundImage, 0, 0, this.anchor);
+   public final void paint(Graphics g)   {
+      int fontHeight = g.getFont().getHeight();
+      g.drawImage(this.midlet.backgroundImage, 0, 0, this.anchor);
 
 
       int j;
@@ -92,31 +92,31 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
           j = this.title.length() * 9;
 
           this.midlet.textX = (short) ((this.width - j) / 2);
-          this.midlet.drawText(paramGraphics, this.title, this.midlet.textX, 19);
+          this.midlet.drawText(g, this.title, this.midlet.textX, 19);
 
           // Later drawing relies on a full-canvas clip.
-          paramGraphics.setClip(0, 0, this.width, this.height);
+          g.setClip(0, 0, this.width, this.height);
       }
 
-      int k = 0;
+      int row = 0;
 
-      paramGraphics.setFont(this.smallFont);
-      paramGraphics.setColor(255, 255, 255);
+      g.setFont(this.smallFont);
+      g.setColor(255, 255, 255);
       if (this.itemCount <= 0) {
-          paramGraphics.drawString("No Data", (this.width - paramGraphics.getFont().stringWidth("No Data")) / 2 + 1, (this.height - i) / 2 + 1, this.anchor);
+          g.drawString("No Data", (this.width - g.getFont().stringWidth("No Data")) / 2 + 1, (this.height - fontHeight) / 2 + 1, this.anchor);
       }  else {
           int first;
           int m;
           // scroll the visible window so the selected row stays on screen
-          if ((this.width - i - i - 5) / (this.itemCount * (this.rowGap + i)) <= 0) {
+          if ((this.width - fontHeight - fontHeight - 5) / (this.itemCount * (this.rowGap + fontHeight)) <= 0) {
               // m is the first index that still fills the last page. Starting at the smaller of m
               // and selected keeps the selection visible without blank rows at the end.
-              m = this.itemCount - (this.width - i - 5) / (this.rowGap + i);
+              m = this.itemCount - (this.width - fontHeight - 5) / (this.rowGap + fontHeight);
               if (m < 0) {
                   m = 0;
               }
               first = m > this.selected ? this.selected : m;
-              j = first + (this.width - i - 5) / (this.rowGap + i);
+              j = first + (this.width - fontHeight - 5) / (this.rowGap + fontHeight);
           } else {
               first = 0;
               j = this.itemCount;
@@ -125,12 +125,12 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
               if (this.selected == m) {
                   // Slider is always drawn behind the selected row. Its text only shows when
                   // soundConfigured is false, and then only on every other paint, giving a blink.
-                  paramGraphics.drawImage(this.midlet.sliderImage, 0, this.listTop + (k * (this.rowGap + i) - 5), this.anchor);
+                  g.drawImage(this.midlet.sliderImage, 0, this.listTop + (row * (this.rowGap + fontHeight) - 5), this.anchor);
                   if (!this.midlet.soundConfigured) {
                       if (!this.blinkOn) {
                           this.midlet.textX = (short) ((this.width - this.items[m].text.length() * 9) / 2);
-                          this.midlet.drawText(paramGraphics, this.items[m].text, this.textX + 2, this.listTop + k * (this.rowGap + i));
-                          paramGraphics.setClip(0, 0, this.width, this.height);
+                          this.midlet.drawText(g, this.items[m].text, this.textX + 2, this.listTop + row * (this.rowGap + fontHeight));
+                          g.setClip(0, 0, this.width, this.height);
                           this.blinkOn = true;
                       } else {
                           this.blinkOn = false;
@@ -138,12 +138,12 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
                   }
               } else {
                   this.midlet.textX = (short) ((this.width - this.items[m].text.length() * 9) / 2);
-                  this.midlet.drawText(paramGraphics, this.items[m].text, this.textX + 2, this.listTop + k * (this.rowGap + i));
+                  this.midlet.drawText(g, this.items[m].text, this.textX + 2, this.listTop + row * (this.rowGap + fontHeight));
               }
 
               // textX is left at 0 after each row.
               this.midlet.textX = 0;
-              k++;
+              row++;
           }
       }
 
@@ -151,19 +151,19 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
 
       if (this.leftCommand != null)  {
          // Anchor 36 is BOTTOM|LEFT, 40 is BOTTOM|RIGHT and 20 (anchor) is TOP|LEFT.
-         paramGraphics.drawImage(this.midlet.selectImage, 1, this.bottomY - 1, 36);
+         g.drawImage(this.midlet.selectImage, 1, this.bottomY - 1, 36);
       }
       if (this.rightCommand != null)  {
          try
          {
             if (this.rightCommand.getLabel() == "Exit") {
-               paramGraphics.drawImage(this.midlet.exitImage, this.rightX - 1, this.bottomY - 1, 40);
+               g.drawImage(this.midlet.exitImage, this.rightX - 1, this.bottomY - 1, 40);
             }
             else if (this.rightCommand.getLabel() == "Back") {
-               paramGraphics.drawImage(this.midlet.backImage, this.rightX - 1, this.bottomY - 1, 40);
+               g.drawImage(this.midlet.backImage, this.rightX - 1, this.bottomY - 1, 40);
             }
 
-         } catch (Exception localException)   {
+         } catch (Exception e)   {
          }
       }
 
@@ -176,11 +176,11 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
       // over empty.
       if ((this.typing) && (!this.typingDone)) {
 
-          paramGraphics.setFont(this.mediumFont);
-          paramGraphics.setColor(0,0,0);
+          g.setFont(this.mediumFont);
+          g.setColor(0,0,0);
 
           this.typedText.append(this.loadingChars[this.charIndex]);
-          paramGraphics.drawString(String.valueOf(this.typedText), 32, this.centerY + 48, 20);
+          g.drawString(String.valueOf(this.typedText), 32, this.centerY + 48, 20);
 
           this.charIndex = (byte)(this.charIndex + 1);
 
@@ -194,12 +194,12 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
 
    }
 
-   public final void keyPressed(int paramInt)   {
+   public final void keyPressed(int keyCode)   {
       // All keys, including soft keys, are ignored while soundConfigured is set.
       if (this.midlet.soundConfigured) {
           return;
       }
-      switch (getGameAction(paramInt))
+      switch (getGameAction(keyCode))
       {
       case 1:
          // UP wraps to the last row; for example, from 0 with 5 items, ((-1 % 5) + 5) % 5 = 4.
@@ -228,7 +228,7 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
 
       // Raw key codes -6 and -7 are the left and right soft keys. They are checked after the game
       // action, independently of it.
-      switch (paramInt)   {
+      switch (keyCode)   {
       case -6:
          if (this.leftCommand != null)
             this.listener.commandAction(this.leftCommand, this);
@@ -240,27 +240,27 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
       }
    }
 
-   public final void removeCommand(Command paramCommand)   {
-      if (paramCommand == this.leftCommand)
+   public final void removeCommand(Command command)   {
+      if (command == this.leftCommand)
          this.leftCommand = null;
-      else if (paramCommand == this.rightCommand)
+      else if (command == this.rightCommand)
          this.rightCommand = null;
    }
 
    /**
     * The listener given here is ignored; the one from the constructor is always used.
     */
-   public final void setCommandListener(CommandListener paramCommandListener) {
+   public final void setCommandListener(CommandListener listener) {
    }
 
    /**
     * 0 sets the left soft command; any other value sets the right.
     */
-   public final void setSoftCommand(Command paramCommand, int paramInt) {
-      if (paramInt == 0)
-         this.leftCommand = paramCommand;
+   public final void setSoftCommand(Command command, int softKey) {
+      if (softKey == 0)
+         this.leftCommand = command;
       else
-         this.rightCommand = paramCommand;
+         this.rightCommand = command;
    }
 
    Command selectCommand = List.SELECT_COMMAND;
@@ -268,15 +268,15 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
    /**
     * The image is not stored. Callers must keep the count below maxItems (20).
     */
-   public final void addItem(String paramString, Image paramImage)   {
+   public final void addItem(String text, Image image)   {
       this.items[this.itemCount] = new Item();
-      this.items[this.itemCount].text = paramString;
+      this.items[this.itemCount].text = text;
 
       this.itemCount += 1;
    }
 
-   public final void setTitle(String paramString) {
-      this.title = paramString;
+   public final void setTitle(String title) {
+      this.title = title;
    }
 
    public final int getSelected() {
@@ -286,8 +286,8 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
    /**
     * The flag is ignored; there is no range check or repaint.
     */
-   public final void setSelected(int paramInt, boolean paramBoolean) {
-      this.selected = paramInt;
+   public final void setSelected(int index, boolean select) {
+      this.selected = index;
    }
 
    public final int getItemCount() {
@@ -297,10 +297,10 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
    /**
     * An index at or past itemCount is ignored. Later items shift down one place.
     */
-   public final void removeItem(int paramInt) {
-      if (paramInt < this.itemCount) {
-         for (int b = paramInt; b < this.itemCount; b++) {
-            this.items[b] = this.items[(b + 1)];
+   public final void removeItem(int index) {
+      if (index < this.itemCount) {
+         for (int i = index; i < this.itemCount; i++) {
+            this.items[i] = this.items[(i + 1)];
          }
          this.itemCount -= 1;
          repaint();
@@ -348,7 +348,7 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
 
                       wait(100L);
                    }
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
             if (this.typing) {
 
@@ -392,7 +392,7 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
                     if (!this.visible)
                         wait();
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }

@@ -31,11 +31,11 @@ final class SplashCanvas extends FullCanvas implements Runnable
 
     public final void showNotify() {
     }
-    public final void paint(Graphics paramGraphics)   {
-       paramGraphics.setColor(0,0,0);
-       paramGraphics.fillRect(0,0,this.width,this.height);
-       paramGraphics.drawImage(this.splashImage, (this.width-this.splashImage.getWidth())/2, (this.height-this.splashImage.getHeight())/2, 0);
-       paramGraphics.setFont(this.font);
+    public final void paint(Graphics g)   {
+       g.setColor(0,0,0);
+       g.fillRect(0,0,this.width,this.height);
+       g.drawImage(this.splashImage, (this.width-this.splashImage.getWidth())/2, (this.height-this.splashImage.getHeight())/2, 0);
+       g.setFont(this.font);
 
        // The timer starts with the first paint rather than in the constructor.
        if(this.thread == null){
@@ -49,7 +49,7 @@ final class SplashCanvas extends FullCanvas implements Runnable
          while (currentThread == this.thread) {
            try {
                Thread.sleep(100L);
-           }   catch (Exception localException) {
+           }   catch (Exception e) {
            }
 
             if (ticks >= 20) {
