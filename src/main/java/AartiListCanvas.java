@@ -38,7 +38,7 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
     Font smallFont;
     Font mediumFont;
     int selected = 0;
-    int anchor = 20;
+    int anchor = Graphics.TOP | Graphics.LEFT;
     Item[] items = new Item[maxItems];
     Command leftCommand;
     Command rightCommand;
@@ -70,8 +70,8 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
       this.thread = new Thread(this);
       this.thread.start();
 
-      this.smallFont = Font.getFont(0, 1, 8);
-      this.mediumFont = Font.getFont(0, 1, 0);
+      this.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+      this.mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
       // Padding grows with width modulo 50; for example, 176 wide gives 20 + 26 = 46.
       this.padding += this.width % 50;
       this.centerY = (this.height / 2);
@@ -150,17 +150,16 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
 
 
       if (this.leftCommand != null)  {
-         // Anchor 36 is BOTTOM|LEFT, 40 is BOTTOM|RIGHT and 20 (anchor) is TOP|LEFT.
-         g.drawImage(this.midlet.selectImage, 1, this.bottomY - 1, 36);
+         g.drawImage(this.midlet.selectImage, 1, this.bottomY - 1, Graphics.BOTTOM | Graphics.LEFT);
       }
       if (this.rightCommand != null)  {
          try
          {
             if (this.rightCommand.getLabel() == "Exit") {
-               g.drawImage(this.midlet.exitImage, this.rightX - 1, this.bottomY - 1, 40);
+               g.drawImage(this.midlet.exitImage, this.rightX - 1, this.bottomY - 1, Graphics.BOTTOM | Graphics.RIGHT);
             }
             else if (this.rightCommand.getLabel() == "Back") {
-               g.drawImage(this.midlet.backImage, this.rightX - 1, this.bottomY - 1, 40);
+               g.drawImage(this.midlet.backImage, this.rightX - 1, this.bottomY - 1, Graphics.BOTTOM | Graphics.RIGHT);
             }
 
          } catch (Exception e)   {
@@ -180,7 +179,7 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
           g.setColor(0,0,0);
 
           this.typedText.append(this.loadingChars[this.charIndex]);
-          g.drawString(String.valueOf(this.typedText), 32, this.centerY + 48, 20);
+          g.drawString(String.valueOf(this.typedText), 32, this.centerY + 48, this.anchor);
 
           this.charIndex = (byte)(this.charIndex + 1);
 
@@ -201,27 +200,21 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
       }
       switch (getGameAction(keyCode))
       {
-      case 1:
+      case UP:
          // UP wraps to the last row; for example, from 0 with 5 items, ((-1 % 5) + 5) % 5 = 4.
          // An empty list has no row to move to.
          if (this.itemCount > 0)
             this.selected = ((this.selected - 1) % this.itemCount + this.itemCount) % this.itemCount;
          repaint();
          break;
-      case 6:
+      case DOWN:
          if (this.itemCount > 0)
             this.selected = ((this.selected + 1) % this.itemCount);
          repaint();
          break;
-      case 8:
+      case FIRE:
          this.listener.commandAction(List.SELECT_COMMAND, this);
          break;
-      case 0:
-      case 2:
-      case 3:
-      case 4:
-      case 5:
-      case 7:
       default:
          break;
       }

@@ -20,7 +20,7 @@ final class SplashCanvas extends FullCanvas implements Runnable
         try{
             this.width = 176;
             this.height = 208;
-            this.font = Font.getFont(0, 0, 8);
+            this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             this.midlet = midlet;
             this.splashImage = Image.createImage("/menu/astute.png");
         }
