@@ -45,7 +45,7 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
     boolean blinkOn;
     Thread thread;
     private int idleTicks = 0;
-    public String loadingText = new String (" L o a d i n g . . .");
+    public String loadingText = " L o a d i n g . . .";
     char []loadingChars = loadingText.toCharArray();
     StringBuffer typedText = new StringBuffer();
     private boolean typingDone = false;
@@ -181,7 +181,7 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
           this.typedText.append(this.loadingChars[this.charIndex]);
           g.drawString(String.valueOf(this.typedText), 32, this.centerY + 48, this.anchor);
 
-          this.charIndex = (byte)(this.charIndex + 1);
+          this.charIndex++;
 
           if (this.charIndex == this.loadingChars.length) {
               this.charIndex = 0;
@@ -293,7 +293,7 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
    public final void removeItem(int index) {
       if (index < this.itemCount) {
          for (int i = index; i < this.itemCount; i++) {
-            this.items[i] = this.items[(i + 1)];
+            this.items[i] = this.items[i + 1];
          }
          this.itemCount -= 1;
          repaint();
@@ -302,9 +302,6 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
 
    static class Item {
       public String text;
-
-      Item() {
-      }
    }
 
 

@@ -104,7 +104,6 @@ final class PujaCanvas extends FullCanvas implements Runnable {
      */
     public PujaCanvas(AARTI game) {
 
-        getHeight();
         width = getWidth();
         this.game = game;
         loadImages();

@@ -38,8 +38,7 @@ public final class RecordStoreUtil {
 
             store.getRecordSize(type);
 
-            byte[] bytes = null;
-            bytes = store.getRecord(type);
+            byte[] bytes = store.getRecord(type);
 
             ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
             DataInputStream dis = new DataInputStream(bais);
