@@ -28,22 +28,22 @@ public final class RecordStoreUtil {
     }
 
     /**
-     * type is the record ID. Returns "" when the record or the store cannot be read.
+     * Returns "" when record id or the store cannot be read.
      */
-    public static final String readRecord(int type) {
-        String f = "";
+    public static final String readRecord(int id) {
+        String value = "";
         RecordStore store = null;
         try {
             store = RecordStore.openRecordStore("LaxmiPuja_60", true);
 
-            store.getRecordSize(type);
+            store.getRecordSize(id);
 
-            byte[] bytes = store.getRecord(type);
+            byte[] bytes = store.getRecord(id);
 
             ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
             DataInputStream dis = new DataInputStream(bais);
 
-            f = dis.readUTF();
+            value = dis.readUTF();
 
             store.closeRecordStore();
             dis.close();
@@ -55,16 +55,16 @@ public final class RecordStoreUtil {
             } catch (Exception e2) {
             }
         }
-        return f;
+        return value;
     }
 
-    public static final void writeRecord(String object, int id, boolean isAdd) {
+    public static final void writeRecord(String value, int id, boolean isAdd) {
         RecordStore store = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
 
-            dos.writeUTF(object);
+            dos.writeUTF(value);
 
             dos.flush();
 
