@@ -20,7 +20,7 @@ public final class AARTI extends MIDlet implements CommandListener {
     Display display;
     LoadingCanvas introScreen;
     AartiListCanvas listScreen;
-    PujaCanvas musicState;
+    PujaCanvas pujaScreen;
     short textX;
     boolean soundConfigured, soundEnabled;
     Image homeImage, chakraImage1, chakraImage2, coinsImage1, coinsImage2, diwaliImage,
@@ -107,10 +107,10 @@ public final class AARTI extends MIDlet implements CommandListener {
      */
     public final void startMusic() {
         try {
-            if (soundEnabled && musicState.player == null) {
-                musicState.player = Manager.createPlayer(
+            if (soundEnabled && pujaScreen.player == null) {
+                pujaScreen.player = Manager.createPlayer(
                         getClass().getResourceAsStream("/tune.mid"), "audio/midi");
-                musicState.player.setLoopCount(-1);
+                pujaScreen.player.setLoopCount(-1);
             }
         } catch (Exception e) {
         }
@@ -119,17 +119,17 @@ public final class AARTI extends MIDlet implements CommandListener {
 
     public final void resumeMusic() {
         try {
-            if (musicState.player != null && musicState.player.getState() != Player.STARTED) {
-                musicState.player.start();
+            if (pujaScreen.player != null && pujaScreen.player.getState() != Player.STARTED) {
+                pujaScreen.player.start();
             }
         } catch (Exception e) {
         }
     }
 
     public final void stopMusic() {
-        if (musicState.player != null) {
-            musicState.player.close();
-            musicState.player = null;
+        if (pujaScreen.player != null) {
+            pujaScreen.player.close();
+            pujaScreen.player = null;
         }
     }
 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.List;
 
 /**
  * Full-screen list drawn by hand over a background image, with soft-key icons. A background thread
- * repaints every 100 ms while shown, animates a loading line, and hands the display to musicState
+ * repaints every 100 ms while shown, animates a loading line, and hands the display to pujaScreen
  * once typing has run for 40 ticks.
  */
 public final class AartiListCanvas extends FullCanvas implements Runnable{
@@ -44,7 +44,7 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
     Command rightCommand;
     boolean blinkOn;
     Thread thread;
-    private int idleTicks = 0;
+    private int typingTicks = 0;
     public String loadingText = " L o a d i n g . . .";
     char []loadingChars = loadingText.toCharArray();
     StringBuffer typedText = new StringBuffer();
@@ -344,11 +344,11 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
 
                 if (!this.typingDone) {
 
-                    this.idleTicks += 1;
+                    this.typingTicks += 1;
 
 
                     // 40 ticks of about 100 ms each is roughly 4 seconds of loading text.
-                    if (this.idleTicks >= 40)  {
+                    if (this.typingTicks >= 40)  {
 
                         this.typingDone = true;
                     }
@@ -357,17 +357,17 @@ public final class AartiListCanvas extends FullCanvas implements Runnable{
 
                 if (this.typingDone) {
                    System.gc();
-                   if(this.midlet.musicState == null){
-                        this.midlet.musicState = new PujaCanvas(this.midlet);
+                   if(this.midlet.pujaScreen == null){
+                        this.midlet.pujaScreen = new PujaCanvas(this.midlet);
                    }
                   
-                   this.midlet.musicState.scrolling = false;
-                   this.midlet.musicState.textTick = 0;
-                   this.midlet.musicState.message = new StringBuffer("                                         Press keys: 1: Snanam Pratigrahyatam.  2: Vastram Samarpayami.  3: Kumkum Akshat.  4: Pushpmalam Samarpayami.  5: Naivaidyam Falam Samarpayami.  6: Niranjanam(Aarti).  ");
+                   this.midlet.pujaScreen.scrolling = false;
+                   this.midlet.pujaScreen.textTick = 0;
+                   this.midlet.pujaScreen.message = new StringBuffer("                                         Press keys: 1: Snanam Pratigrahyatam.  2: Vastram Samarpayami.  3: Kumkum Akshat.  4: Pushpmalam Samarpayami.  5: Naivaidyam Falam Samarpayami.  6: Niranjanam(Aarti).  ");
                    this.midlet.startMusic();
 
 
-                   this.midlet.display.setCurrent(this.midlet.musicState);
+                   this.midlet.display.setCurrent(this.midlet.pujaScreen);
                    // Hands over once: the emulator sends hideNotify to a screen that is set
                    // current again.
                    this.typing = false;

@@ -76,8 +76,8 @@ public class AARTITest {
             midlet.listScreen.keyPressed(key(Canvas.DOWN));
         }
         midlet.listScreen.keyPressed(keyCode);
-        await(() -> midlet.musicState != null && shown(midlet.musicState), 6000);
-        return midlet.musicState;
+        await(() -> midlet.pujaScreen != null && shown(midlet.pujaScreen), 6000);
+        return midlet.pujaScreen;
     }
 
     private void paintUntil(PujaCanvas puja, BooleanSupplier done) {
@@ -159,7 +159,7 @@ public class AARTITest {
         list.paint(frame.getGraphics());
         assertTrue(list.typedText.length() > 0 && list.loadingText.startsWith(list.typedText.toString()));
 
-        await(() -> midlet.musicState != null && shown(midlet.musicState), 5000);
+        await(() -> midlet.pujaScreen != null && shown(midlet.pujaScreen), 5000);
     }
 
     @Test
