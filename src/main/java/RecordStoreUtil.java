@@ -28,7 +28,7 @@ public final class RecordStoreUtil {
     }
 
     /**
-     * Returns "" when record id or the store cannot be read.
+     * Returns "" when the record id or the store cannot be read.
      */
     public static final String readRecord(int id) {
         String value = "";
